@@ -175,8 +175,9 @@ public class WallActivity extends Activity {
             mInterstitial .loadAd(new AdRequest.Builder().build());
         }
         counter_action++;
-        // Decoding, scaling and setting the wallpaper run off the UI thread. resource_id is read
-        // when the thread runs, not when the button is pressed.
+        // Decoding, scaling and setting the wallpaper run off the UI thread. The wallpaper on
+        // screen when the button is pressed is the one set, even if a swipe follows.
+        final int wallpaper_id = resource_id;
         Thread thread = new Thread(){
             public void run(){
                 DisplayMetrics dm = new DisplayMetrics();
@@ -186,7 +187,7 @@ public class WallActivity extends Activity {
                 // The image is stretched to the exact screen pixel size, so its aspect ratio is
                 // not kept.
                 Bitmap anImage = Bitmap.createScaledBitmap(BitmapFactory.decodeResource
-                        (getResources(), resource_id), width, height, true);
+                        (getResources(), wallpaper_id), width, height, true);
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(WallActivity.this);
                 wallpaperManager.setWallpaperOffsetSteps(1, 1);
                 // The suggested size matches the bitmap, so the wallpaper is requested at exactly
