@@ -75,19 +75,19 @@ public class WallActivity extends Activity {
                 // The item count is stored when an item is clicked and is used as the wrap bound
                 // for swipes.
                 counter_wall=parent.getAdapter().getCount();
-                Item nn = (Item)parent.getAdapter().getItem(position);
+                Item item = (Item)parent.getAdapter().getItem(position);
                 ImageView headerImageView = (ImageView)findViewById(R.id.headerImageView);
                 headerImageView.setVisibility(View.GONE);
 
                 gridView.setVisibility(View.GONE);
 
                 ImageView fullImageView = (ImageView)findViewById(R.id.fullImageView);
-                fullImageView.setImageResource(nn.drawableId);
+                fullImageView.setImageResource(item.drawableId);
                 fullImageView.setVisibility(View.VISIBLE);
 
                 LinearLayout buttonLinearLayout = (LinearLayout)findViewById(R.id.buttonLinearLayout);
                 buttonLinearLayout.setVisibility(View.VISIBLE);
-                resource_id=nn.drawableId;
+                resource_id=item.drawableId;
             }
         });
 
@@ -130,12 +130,12 @@ public class WallActivity extends Activity {
                 }
                 // This relies on tem_parent and counter_wall having been set by a grid click
                 // before any swipe.
-                Item nn = (Item)tem_parent.getAdapter().getItem(position_wall);
+                Item item = (Item)tem_parent.getAdapter().getItem(position_wall);
                 // resource_id must follow the displayed image so that setWallpaper applies the
                 // wallpaper now on screen.
-                resource_id=nn.drawableId;
+                resource_id=item.drawableId;
                 ImageView fullImageView = (ImageView)findViewById(R.id.fullImageView);
-                fullImageView.setImageResource(nn.drawableId);
+                fullImageView.setImageResource(item.drawableId);
             }
             public void onSwipeRight() {
                 if(counter_action%8==2) {
@@ -154,10 +154,10 @@ public class WallActivity extends Activity {
                 }else{
                     position_wall=position_wall-1;
                 }
-                Item nn = (Item)tem_parent.getAdapter().getItem(position_wall);
-                resource_id=nn.drawableId;
+                Item item = (Item)tem_parent.getAdapter().getItem(position_wall);
+                resource_id=item.drawableId;
                 ImageView fullImageView = (ImageView)findViewById(R.id.fullImageView);
-                fullImageView.setImageResource(nn.drawableId);
+                fullImageView.setImageResource(item.drawableId);
             }
         });
     }
