@@ -58,10 +58,10 @@ public class WallActivity extends Activity {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .build();
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
 
-        final GridView gridView = (GridView)findViewById(R.id.gridView);
+        final GridView gridView = findViewById(R.id.gridView);
         gridView.setAdapter( new MyAdapter(this) );
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -76,16 +76,16 @@ public class WallActivity extends Activity {
                 // for swipes.
                 counter_wall=parent.getAdapter().getCount();
                 Item item = (Item)parent.getAdapter().getItem(position);
-                ImageView headerImageView = (ImageView)findViewById(R.id.headerImageView);
+                ImageView headerImageView = findViewById(R.id.headerImageView);
                 headerImageView.setVisibility(View.GONE);
 
                 gridView.setVisibility(View.GONE);
 
-                ImageView fullImageView = (ImageView)findViewById(R.id.fullImageView);
+                ImageView fullImageView = findViewById(R.id.fullImageView);
                 fullImageView.setImageResource(item.drawableId);
                 fullImageView.setVisibility(View.VISIBLE);
 
-                LinearLayout buttonLinearLayout = (LinearLayout)findViewById(R.id.buttonLinearLayout);
+                LinearLayout buttonLinearLayout = findViewById(R.id.buttonLinearLayout);
                 buttonLinearLayout.setVisibility(View.VISIBLE);
                 resource_id=item.drawableId;
             }
@@ -94,7 +94,7 @@ public class WallActivity extends Activity {
         /*
         When the grid view list item is selected, this button offers the way to go back to selection
          */
-        Button undoButton = (Button)findViewById(R.id.undoButton);
+        Button undoButton = findViewById(R.id.undoButton);
         undoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -104,7 +104,7 @@ public class WallActivity extends Activity {
         /*
         When the grid view list item is selected, then user can swipe to see the rest of wallpapers from the list.
          */
-        ImageView imageView = (ImageView)findViewById(R.id.fullImageView);
+        ImageView imageView = findViewById(R.id.fullImageView);
         imageView.setOnTouchListener(new OnSwipeTouchListener(WallActivity.this) {
             public void onSwipeLeft() {
                 // The counter is shared by both swipe directions and the set-wallpaper button, so
@@ -134,7 +134,7 @@ public class WallActivity extends Activity {
                 // resource_id must follow the displayed image so that setWallpaper applies the
                 // wallpaper now on screen.
                 resource_id=item.drawableId;
-                ImageView fullImageView = (ImageView)findViewById(R.id.fullImageView);
+                ImageView fullImageView = findViewById(R.id.fullImageView);
                 fullImageView.setImageResource(item.drawableId);
             }
             public void onSwipeRight() {
@@ -156,7 +156,7 @@ public class WallActivity extends Activity {
                 }
                 Item item = (Item)tem_parent.getAdapter().getItem(position_wall);
                 resource_id=item.drawableId;
-                ImageView fullImageView = (ImageView)findViewById(R.id.fullImageView);
+                ImageView fullImageView = findViewById(R.id.fullImageView);
                 fullImageView.setImageResource(item.drawableId);
             }
         });
@@ -225,10 +225,10 @@ public class WallActivity extends Activity {
     @Override
     public void onBackPressed() {
         //if the grid view item is clicked, then once "back" key is pressed, view changes just like prior to the item clicked event
-        ImageView headerImageView = (ImageView)findViewById(R.id.headerImageView);
-        ImageView fullImageView = (ImageView)findViewById(R.id.fullImageView);
-        GridView gridView = (GridView)findViewById(R.id.gridView);
-        LinearLayout buttonLinearLayout = (LinearLayout)findViewById(R.id.buttonLinearLayout);
+        ImageView headerImageView = findViewById(R.id.headerImageView);
+        ImageView fullImageView = findViewById(R.id.fullImageView);
+        GridView gridView = findViewById(R.id.gridView);
+        LinearLayout buttonLinearLayout = findViewById(R.id.buttonLinearLayout);
         // The full-image view being visible marks the detail state. Back returns to the grid, and
         // only from the grid does it leave the activity.
         if (fullImageView.getVisibility() == View.VISIBLE) {
