@@ -44,11 +44,11 @@ public class WallActivityTest {
     }
 
     private static GridView grid(WallActivity activity) {
-        return (GridView) activity.findViewById(R.id.gridView);
+        return activity.findViewById(R.id.gridView);
     }
 
     private static ImageView full(WallActivity activity) {
-        return (ImageView) activity.findViewById(R.id.fullImageView);
+        return activity.findViewById(R.id.fullImageView);
     }
 
     private static void tap(WallActivity activity, int position) {
@@ -132,7 +132,7 @@ public class WallActivityTest {
         WallActivity activity = launch();
         tap(activity, 2);
         drag(full(activity), -400, 0);
-        ViewGroup buttons = (ViewGroup) activity.findViewById(R.id.buttonLinearLayout);
+        ViewGroup buttons = activity.findViewById(R.id.buttonLinearLayout);
         assertTrue(buttons.getChildAt(1).performClick());
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(20);
